@@ -21,8 +21,8 @@ public class RemoteHostSpringFilter extends GenericFilterBean {
 
 	private final Logger logger = LoggerFactory.getLogger(getClass());
 
-	private Pattern[] allowed;
-	private Pattern[] denied;
+	private Pattern[] allowed = new Pattern[0];
+	private Pattern[] denied = new Pattern[0];
 
 	@Override
 	public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain) throws IOException, ServletException {
