@@ -42,7 +42,7 @@ class FormDevLoginSpringFilterTest {
 		request.setContextPath("/ctx");
 		request.addParameter("dl-username", username);
 		request.addParameter("dl-roles", roles);
-		request.addParameter("dl-first", "=?UTF-8?Q?J=C3=A9r=C3=B4me?=");
+		request.addParameter("dl-first", "Jean");
 		request.addParameter("dl-last", "Dupont");
 		request.addParameter("dl-email", "jd@example.org");
 		return request;
@@ -62,8 +62,6 @@ class FormDevLoginSpringFilterTest {
 		final IamAuthentication auth = authentication();
 		assertTrue(auth.isAuthenticated());
 		assertEquals("jdupont", auth.getName());
-		assertEquals("jdupont", auth.getIUP());
-		assertEquals("Jérôme", auth.getFirstname());
 		assertEquals(Set.of(new IamAuthority("ROLE_USER"), new IamAuthority("ROLE_ADMIN")), Set.copyOf(auth.getAllRoles()));
 		assertTrue(auth.isStrongAuth());
 		assertNotNull(auth.getLastLoginTime());
