@@ -58,11 +58,12 @@ public abstract class IamWebUtils {
 				// récupérer le role x de l'url en forme canonique
 				// La liste des rôles se trouve dans une chaîne de caractères comme suit :<br/>
 				// #app=SPRING06,CN=SPRING06-xxx,OU=groups,OU=APPLIS,LC=GENER,DC=example,DC=org|app=ACINT,.
-				//  je prends l'ACI sans son préfix et avant le premier pipe (|)
+				//  je prends le CN (après le préfix app= s'il est présent) et avant le premier pipe (|)
 				//
 				String[] roleItems = role.split("[=,]");
-				if (roleItems.length > 1) {
-					String appRole = roleItems[1]; /* i.e. SPRING06 */
+				int cnIndex = "app".equalsIgnoreCase(roleItems[0]) ? 3 : 1;
+				if (roleItems.length > cnIndex) {
+					String appRole = roleItems[cnIndex]; /* i.e. SPRING06-xxx */
 					handleApplicationRoles(application, result, appRole);
 				}
 				else {

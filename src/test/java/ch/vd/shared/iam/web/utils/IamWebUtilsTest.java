@@ -13,8 +13,8 @@ class IamWebUtilsTest {
 
 	@Test
 	void parseRolesReadsPlainAndLdapRolesOfTheApplication() {
-		final String roles = "APP-user|cn=APP-admin,ou=groups,dc=example,dc=org|OTHER-boss|cn=OTHER-x,dc=org|APPX-y";
-		assertEquals(List.of("ROLE_USER", "ROLE_ADMIN"), IamWebUtils.parseRoles("APP", roles));
+		final String roles = "APP-user|cn=APP-admin,ou=groups,dc=example,dc=org|OTHER-boss|cn=OTHER-x,dc=org|APPX-y|app=APP,CN=APP-boss,OU=groups";
+		assertEquals(List.of("ROLE_USER", "ROLE_ADMIN", "ROLE_BOSS"), IamWebUtils.parseRoles("APP", roles));
 		assertEquals(List.of(), IamWebUtils.parseRoles("APP", null));
 	}
 

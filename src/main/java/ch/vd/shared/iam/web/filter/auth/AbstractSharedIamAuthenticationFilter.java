@@ -54,7 +54,7 @@ public abstract class AbstractSharedIamAuthenticationFilter extends GenericFilte
 		if (additionalProvider != null) {
 				iamDetails = additionalProvider.createIamDetails(new AuthenticateDtoProvider(authenticateDTO, allRoles));
 
-			if (iamDetails != null) {
+			if (iamDetails != null && iamDetails.getAdditionalRoles() != null) {
 				allRoles.addAll(iamDetails.getAdditionalRoles());
 			}
 		}

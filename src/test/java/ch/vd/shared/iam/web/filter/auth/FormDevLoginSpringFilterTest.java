@@ -124,5 +124,10 @@ class FormDevLoginSpringFilterTest {
 		final IamAuthentication auth = authentication();
 		assertEquals(Set.of(new IamAuthority("ROLE_USER"), new IamAuthority("ROLE_EXTRA")), Set.copyOf(auth.getAllRoles()));
 		assertSame(details, auth.getDetails());
+
+		SecurityContextHolder.clearContext();
+		details.setAdditionalRoles(null);
+		filter.doFilter(login("jdupont", "user"), new MockHttpServletResponse(), chain);
+		assertEquals(Set.of(new IamAuthority("ROLE_USER")), Set.copyOf(authentication().getAllRoles()));
 	}
 }

@@ -37,6 +37,7 @@ class RemoteHostSpringFilterTest {
 	@Test
 	void regexLists() throws Exception {
 		filter.setAllowedRegex("127\\..*,10\\.0\\..*");
+		assertPasses("10.0.0.5", true);
 		filter.setDeniedRegex("10\\.0\\.0\\.\\d");
 		assertPasses("127.0.0.1", true);
 		assertPasses("10.0.1.1", true);
