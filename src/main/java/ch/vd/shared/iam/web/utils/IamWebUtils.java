@@ -139,7 +139,7 @@ public abstract class IamWebUtils {
 		}
 
 		final String redir;
-		if (host != null &&!host.startsWith("localhost")) {
+		if (StringUtils.isNotBlank(host) && !host.startsWith("localhost")) {
 			redir = "https://" + host + contextUrl;
 		}
 		else {

@@ -90,7 +90,7 @@ public class FormDevLoginSpringFilter extends AbstractSharedIamAuthenticationFil
 					// On va aussi utiliser le authlevel si fournie.
 					final String authLevelStr = request.getParameter(IamConstants.IAM_HEADER_AUTHLEVEL);
 					final Integer authLevel;
-					if (authLevelStr != null) {
+					if (StringUtils.isNotBlank(authLevelStr)) {
 						authLevel = Integer.parseInt(authLevelStr);
 					}
 					else {

@@ -81,18 +81,24 @@ public class PropertiesDevLoginSpringFilter extends AbstractSharedIamAuthenticat
 			if (name != null) {
 				Vector<String> v = new Vector<>();
 				if (name.equals(IamConstants.IAM_HEADER_USERNAME)) {
-					String value = properties.getProperty("extprop.devlogin.username");
-					v.addElement(value);
+					String value = StringUtils.stripToNull(properties.getProperty("extprop.devlogin.username"));
+					if (value != null) {
+						v.addElement(value);
+					}
 					return v.elements();
 				}
 				else if (name.equals(IamConstants.IAM_HEADER_ROLES)) {
-					String value = properties.getProperty("extprop.devlogin.roles");
-					v.addElement(value);
+					String value = StringUtils.stripToNull(properties.getProperty("extprop.devlogin.roles"));
+					if (value != null) {
+						v.addElement(value);
+					}
 					return v.elements();
 				}
 				else if (name.equals(IamConstants.IAM_HEADER_APPLICATION)) {
-					String value = properties.getProperty("extprop.devlogin.application");
-					v.addElement(value);
+					String value = StringUtils.stripToNull(properties.getProperty("extprop.devlogin.application"));
+					if (value != null) {
+						v.addElement(value);
+					}
 					return v.elements();
 				}
 			}
