@@ -81,21 +81,21 @@ public class PropertiesDevLoginSpringFilter extends AbstractSharedIamAuthenticat
 			if (name != null) {
 				Vector<String> v = new Vector<>();
 				if (name.equals(IamConstants.IAM_HEADER_USERNAME)) {
-					String value = StringUtils.stripToNull(properties.getProperty("extprop.devlogin.username"));
+					String value = getHeader(name);
 					if (value != null) {
 						v.addElement(value);
 					}
 					return v.elements();
 				}
 				else if (name.equals(IamConstants.IAM_HEADER_ROLES)) {
-					String value = StringUtils.stripToNull(properties.getProperty("extprop.devlogin.roles"));
+					String value = getHeader(name);
 					if (value != null) {
 						v.addElement(value);
 					}
 					return v.elements();
 				}
 				else if (name.equals(IamConstants.IAM_HEADER_APPLICATION)) {
-					String value = StringUtils.stripToNull(properties.getProperty("extprop.devlogin.application"));
+					String value = getHeader(name);
 					if (value != null) {
 						v.addElement(value);
 					}
