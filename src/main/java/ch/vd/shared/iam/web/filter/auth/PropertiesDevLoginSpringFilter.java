@@ -108,7 +108,7 @@ public class PropertiesDevLoginSpringFilter extends AbstractSharedIamAuthenticat
 
 		@Override
 		public Enumeration getHeaderNames() {
-			Enumeration<String> e = (Enumeration<String>) super.getHeaderNames();
+			Enumeration<String> e = super.getHeaderNames();
 			Vector<String> v = new Vector<>();
 			boolean add_iam_header_username = true;
 			boolean add_iam_header_roles = true;
