@@ -39,7 +39,7 @@ public abstract class AbstractSharedIamAuthenticationFilter extends GenericFilte
 
 	protected void authenticate(AuthenticateDTO authenticateDTO) {
 
-		final Integer authLevel = authenticateDTO.getAuthLevelStr();
+		final Integer authLevel = authenticateDTO.getAuthLevel();
 		final Date lastLoginTime = IamWebUtils.parseIsoTime(authenticateDTO.getLastLoginTimeStr());
 
 		SecurityContextHolder.clearContext();

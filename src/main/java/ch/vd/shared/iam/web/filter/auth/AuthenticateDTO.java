@@ -67,7 +67,7 @@ public class AuthenticateDTO {
 		return email;
 	}
 
-	public Integer getAuthLevelStr() {
+	public Integer getAuthLevel() {
 		return authLevel;
 	}
 
